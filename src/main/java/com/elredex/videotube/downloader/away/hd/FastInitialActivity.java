@@ -170,13 +170,14 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first steps back through the web view's history. Only when there is no history left
-		// does it ask whether to quit. The key is passed on to super in both cases.
+		// does it ask whether to quit. The Back key is consumed in both cases; other keys go to super.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			 if(dmWebView.canGoBack()){
 				 dmWebView.goBack();
 			 }else {
 					showQuitDialog();
 			 }
+			 return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
