@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -54,6 +55,11 @@ public class StartApp {
         } while (background.runAll() > 0);
     }
 
+    /** The action bar's menu, as the activity keeps it: it never hands the menu to Activity's own handling. */
+    public static Menu optionsMenu(FastInitialActivity activity) {
+        return ReflectionHelpers.getField(activity, "menu");
+    }
+
     @Test
     public void run() throws Exception {
         FastInitialActivity activity = start().get();
@@ -61,7 +67,7 @@ public class StartApp {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             System.out.println("Tab: " + ((TextView) tabs.getChildAt(i)).getText());
         }
-        Menu menu = org.robolectric.util.ReflectionHelpers.getField(activity, "menu");
+        Menu menu = optionsMenu(activity);
         for (int i = 0; i < menu.size(); i++) {
             System.out.println("Menu item: " + menu.getItem(i).getTitle());
         }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import host.StartApp;
 
@@ -41,7 +40,7 @@ public class AppStartTest {
         assertNotNull(activity.findViewById(R.id.dmwebview));
         assertNotNull(activity.findViewById(R.id.fastfolder_video_list));
 
-        Menu menu = ReflectionHelpers.getField(activity, "menu");
+        Menu menu = StartApp.optionsMenu(activity);
         assertNotNull(menu.findItem(R.id.action_search));
         assertNotNull(menu.findItem(R.id.action_down));
 

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import host.StartApp;
 
@@ -41,7 +40,7 @@ public class BackAndMenusTest {
     }
 
     private Menu menu() {
-        return ReflectionHelpers.getField(activity, "menu");
+        return StartApp.optionsMenu(activity);
     }
 
     @Test

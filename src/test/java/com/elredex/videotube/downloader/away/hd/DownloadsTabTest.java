@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +63,7 @@ public class DownloadsTabTest {
     /** Selects the downloads tab, which puts its menu in the action bar, and runs one of its items. */
     private void clickMenuItem(int id) {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        ((Menu) ReflectionHelpers.getField(activity, "menu")).performIdentifierAction(id, 0);
+        StartApp.optionsMenu(activity).performIdentifierAction(id, 0);
         StartApp.idle();
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -72,7 +71,7 @@ public class SearchTabTest {
     }
 
     private void clickDownloadButton() {
-        Menu menu = ReflectionHelpers.getField(activity, "menu");
+        Menu menu = StartApp.optionsMenu(activity);
         menu.performIdentifierAction(R.id.action_down, 0);
         StartApp.idle();
     }
@@ -102,7 +101,7 @@ public class SearchTabTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
-        Menu menu = ReflectionHelpers.getField(activity, "menu");
+        Menu menu = StartApp.optionsMenu(activity);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         menu.findItem(R.id.action_search).expandActionView();
         searchView.requestFocus();
