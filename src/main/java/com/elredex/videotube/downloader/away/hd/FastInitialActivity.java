@@ -395,8 +395,9 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 					
 					@Override
 					public void onClickButtonPositive() {
-						downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo());
-						Toast.makeText(FastInitialActivity.this.getApplicationContext(), "Downloading video! Please wait for a moment!", Toast.LENGTH_LONG).show();
+						if (downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo())) {
+							Toast.makeText(FastInitialActivity.this.getApplicationContext(), "Downloading video! Please wait for a moment!", Toast.LENGTH_LONG).show();
+						}
 						showIntertestialAds();
 					}
 
@@ -444,9 +445,9 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 		mDialog.show();
 	}
 	/******download video into the DownloadAll folder*******/
-	public void downloadFB(String vid_url, String vid_id) {
-		// Any failure while building or queuing the request is caught and only printed, so no
-		// error reaches the user.
+	public boolean downloadFB(String vid_url, String vid_id) {
+		// Any failure while building or queuing the request is caught, printed and shown, and
+		// false tells the caller that nothing was queued.
 		try {
 			String mBaseFolderPath = Environment.getExternalStorageDirectory()+ File.separator + "DownloadAll" + File.separator;
 			if (!new File(mBaseFolderPath).exists()) {
@@ -454,13 +455,15 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 				new File(mBaseFolderPath).mkdir();
 			}
 			// The extension is chosen by the first match, checked in the order .mp4, .3gp, .avi.
-			// If the URL contains none of them, filePath keeps the value from the previous call.
+			// If the URL contains none of them, the file is named .mp4, like the first choice.
 			if (vid_url.contains(".mp4")) {
 				filePath = "file://" + mBaseFolderPath + "/" + vid_id + ".mp4";
 			} else if (vid_url.contains(".3gp")) {
 				filePath = "file://" + mBaseFolderPath + "/" + vid_id + ".3gp";
 			} else if (vid_url.contains(".avi")) {
 				filePath = "file://" + mBaseFolderPath + "/" + vid_id + ".avi";
+			} else {
+				filePath = "file://" + mBaseFolderPath + "/" + vid_id + ".mp4";
 			}
 			Uri downloadUri = Uri.parse(vid_url);
 
@@ -474,8 +477,11 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 			DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 			dm.enqueue(req);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 	}
 	

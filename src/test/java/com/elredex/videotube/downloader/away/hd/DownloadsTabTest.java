@@ -104,11 +104,15 @@ public class DownloadsTabTest {
     }
 
     @Test
-    public void anEmptyFolderShowsTheNoVideoText() {
+    public void anEmptyFolderShowsTheNoVideoTextAndTakesMarkAllAndUnmarkAll() {
         start();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.folder_no_video).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+        clickMenuItem(R.id.markall);
+        clickMenuItem(R.id.unmarkall);
+        clickMenuItem(R.id.delete);
+        assertEquals("No item selected", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import host.PlayerConfigServer;
 import host.StartApp;
@@ -78,6 +79,18 @@ public class SearchTabTest {
 
     private ListView resolutionList() {
         return ShadowDialog.getLatestDialog().findViewById(R.id.videoqualitieslist);
+    }
+
+    private void downloadRow(int position) {
+        clickDownloadButton();
+        ListView rows = resolutionList();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+    }
+
+    private File destination(DownloadManager.Request request) {
+        return new File(shadowOf(request).getDestination().getPath());
     }
 
     @Test
@@ -146,39 +159,43 @@ public class SearchTabTest {
     }
 
     @Test
-    public void anIdTheServerDoesNotKnowLeavesTheButtonUnarmed() {
+    public void anIdTheServerDoesNotKnowClaimsNoCaptureAndDisarmsTheButton() {
+        openPage("https://vimeo.com/123");
+        int toasts = ShadowToast.shownToastCount();
         openPage("https://vimeo.com/999");
 
+        assertEquals(toasts, ShadowToast.shownToastCount());
         clickDownloadButton();
         assertEquals("Please choose Video first.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void downloadAsksForAResolutionThenConfirmsAndQueuesTheFile() {
+    public void downloadAsksForAResolutionThenConfirmsAndQueuesTheFile() throws IOException {
         clickDownloadButton();
         assertEquals("Please choose Video first.", ShadowToast.getTextOfLatestToast());
 
         openPage("https://vimeo.com/123");
         clickDownloadButton();
         Dialog resolutions = ShadowDialog.getLatestDialog();
+        VideoResolution chosen = (VideoResolution) resolutionList().getAdapter().getItem(1);
         resolutions.findViewById(R.id.videocancel).performClick();
         assertFalse(resolutions.isShowing());
 
-        clickDownloadButton();
-        ListView rows = resolutionList();
-        VideoResolution chosen = (VideoResolution) rows.getAdapter().getItem(1);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.title_down), shadowOf(confirm).getTitle().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartApp.idle();
+        downloadRow(1);
+        assertEquals(activity.getString(R.string.title_down),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         DownloadManager.Request request = downloads.getRequest(0);
         assertEquals(Uri.parse(chosen.getLink()), shadowOf(request).getUri());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "DownloadAll/123.mp4"),
-                new File(shadowOf(request).getDestination().getPath()));
+        File folder = new File(Environment.getExternalStorageDirectory(), "DownloadAll");
+        assertEquals(new File(folder, "123.mp4"), destination(request));
         assertEquals("Downloading video! Please wait for a moment!", ShadowToast.getTextOfLatestToast());
+
+        new File(videos.newFolder("789"), "320x180.webm").createNewFile();
+        openPage("https://vimeo.com/789");
+        downloadRow(0);
+        assertEquals(new File(folder, "789.mp4"), destination(downloads.getRequest(1)));
     }
 }

@@ -45,7 +45,7 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
     private boolean isFirst = true;
     private Activity activity;
 
-    private ArrayList<FastItemVideoFolder> arrayAllVideo;
+    private ArrayList<FastItemVideoFolder> arrayAllVideo = new ArrayList<FastItemVideoFolder>();
 
     public FastDownloadFragment() {
 
@@ -79,7 +79,9 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
 
             @Override
             protected ArrayList<FastItemVideoFolder> doInBackground(Void... params) {
-                arrayAllVideo = new ArrayList<FastItemVideoFolder>();
+                // The rows are built in a local list; the UI thread's list is replaced only in
+                // onPostExecute, so checks, marks and deletes never see a half-built list.
+                ArrayList<FastItemVideoFolder> videos = new ArrayList<FastItemVideoFolder>();
                 isFrameFolderShow = true;
                 // Only reloads after the first one show the loading dialog. It is posted to the UI
                 // thread because doInBackground runs off it.
@@ -93,12 +95,13 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
                     });
 
                 }
-                arrayAllVideo = getAllVideo(context);
-                return arrayAllVideo;
+                videos = getAllVideo(context);
+                return videos;
             }
 
             @Override
             protected void onPostExecute(ArrayList<FastItemVideoFolder> result) {
+                arrayAllVideo = result;
                 // This label is fixed text. The query itself matches any path containing
                 // DownloadAll.
                 videoPath.setText(Environment.getExternalStorageDirectory()+"/DownloadAll");
@@ -179,14 +182,18 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
         for (int i = 0; i < arrayAllVideo.size(); i++) {
             arrayAllVideo.get(i).setCheck(1);
         }
-        videoFolderAdapter.notifyDataSetChanged();
+        if (videoFolderAdapter != null) {
+            videoFolderAdapter.notifyDataSetChanged();
+        }
     }
 
     public void unMarkAll() {
         for (int i = 0; i < arrayAllVideo.size(); i++) {
             arrayAllVideo.get(i).setCheck(0);
         }
-        videoFolderAdapter.notifyDataSetChanged();
+        if (videoFolderAdapter != null) {
+            videoFolderAdapter.notifyDataSetChanged();
+        }
     }
 
     public void deleteVideo() {

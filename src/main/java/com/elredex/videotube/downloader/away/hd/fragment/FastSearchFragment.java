@@ -2,6 +2,7 @@ package com.elredex.videotube.downloader.away.hd.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
     }
 
     public void searchViaVimeo(String query) {
-        dmWebView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=" + query);
+        dmWebView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=" + Uri.encode(query));
         getIdVideo();
         context.hiddenVirtualKeyBoard();
     }
@@ -149,15 +150,18 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
     }
     public void getLinkVideo()
     {
+        // The id of the page that asked, kept apart from the field that the next page sets.
+        final String pageVideoId = videoId;
         new AsyncTask<Void, Void, ArrayList<VideoResolution>>() {
 
             @Override
             protected ArrayList<VideoResolution> doInBackground(Void... params) {
                 // Runs off the UI thread; the network call must not run on the main thread.
-                urlConfig = "https://player.vimeo.com/video/" + videoId + "/config";
+                urlConfig = "https://player.vimeo.com/video/" + pageVideoId + "/config";
                 TaskLoadItem taskLoadData = new TaskLoadItem();
-                // A null response skips parsing. resolutionArray then keeps its previous value,
-                // which is null before any successful fetch.
+                // A null response, or a config that fails to parse, leaves resolutionArray null, so
+                // no earlier video's links are shown for this one.
+                resolutionArray = null;
                 string = taskLoadData.makeServiceCall(urlConfig, 1);
 
                 if (string != null) {
@@ -166,6 +170,9 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
                         JsonVimeoParserClass.prepare(jsonObject);
                         jsonVimeoParser = JsonVimeoParserClass.getInstance();
                         arrayList = jsonVimeoParser.getAllVideo();
+                        if (arrayList == null) {
+                            return null;
+                        }
                         resolutionArray = new ArrayList<VideoResolution>();
                         for(int i =0;i<arrayList.size();i++)
                         {
@@ -175,7 +182,7 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
                             // "720x1280".
                             String resolution = height+"x"+width;
                             String url = arrayList.get(i).get(FurkiJVKey.Request.Files.Progressive.URL);
-                            resolutionArray.add(new VideoResolution(resolution,url,videoId));
+                            resolutionArray.add(new VideoResolution(resolution,url,pageVideoId));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -187,9 +194,11 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
             @Override
             protected void onPostExecute(ArrayList<VideoResolution> result) {
                 // onPostExecute runs on the UI thread, so the activity's views can be updated
-                // here. result is the same list as resolutionArray.
-                context.setUpButtonDownload(resolutionArray);
-                Toast.makeText(context.getApplicationContext(), "Link captured please press download button to download file.", Toast.LENGTH_SHORT).show();
+                // here. result is this task's list; the field may already belong to the next task.
+                context.setUpButtonDownload(result);
+                if (result != null) {
+                    Toast.makeText(context.getApplicationContext(), "Link captured please press download button to download file.", Toast.LENGTH_SHORT).show();
+                }
                 super.onPostExecute(result);
             }
         }.execute(null, null, null);

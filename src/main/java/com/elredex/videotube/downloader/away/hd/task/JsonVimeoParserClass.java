@@ -19,25 +19,27 @@ public class JsonVimeoParserClass {
 
     private JsonVimeoParserClass(JSONObject json) throws JSONException {
         this.json_object = json;
-        // Throws if the "request" object is missing; prepare then catches the error.
+        // Throws if the "request" object is missing; prepare then clears the instance and rethrows.
         request = json_object.getJSONObject(FurkiJVKey.REQUESTKEY);
     }
 
     /**
-     * On a JSONException, CLASS_INSTANCE keeps its earlier value, or null if none was ever
-     * prepared.
+     * On a JSONException, CLASS_INSTANCE is cleared and the error goes to the caller, so an
+     * earlier video's config is never handed out for this one.
      */
-    public static void prepare(JSONObject json) {
+    public static void prepare(JSONObject json) throws JSONException {
         try {
             CLASS_INSTANCE = new JsonVimeoParserClass(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            CLASS_INSTANCE = null;
+            throw e;
         }
     }
 
     public static JsonVimeoParserClass getInstance() {
         if (CLASS_INSTANCE == null) {
-            // Thrown only when prepare has never succeeded.
+            // Thrown when no prepare has run, or the last one failed.
             throw new IllegalAccessError("JsonPaser has null data. Must call prepare() first");
         }
         return CLASS_INSTANCE;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 public class JsonVimeoParserClassTest {
 
@@ -52,11 +52,11 @@ public class JsonVimeoParserClassTest {
     }
 
     @Test
-    public void configWithoutARequestKeepsTheInstancePreparedBefore() throws JSONException {
-        JsonVimeoParserClass prepared = parse("{\"progressive\":[]}");
+    public void aConfigWithoutARequestFailsAndDropsTheInstancePreparedBefore() throws JSONException {
+        parse("{\"progressive\":[]}");
 
-        JsonVimeoParserClass.prepare(new JSONObject("{\"video\":{}}"));
+        assertThrows(JSONException.class, () -> JsonVimeoParserClass.prepare(new JSONObject("{\"video\":{}}")));
 
-        assertSame(prepared, JsonVimeoParserClass.getInstance());
+        assertThrows(IllegalAccessError.class, JsonVimeoParserClass::getInstance);
     }
 }
