@@ -79,9 +79,6 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
 
             @Override
             protected ArrayList<FastItemVideoFolder> doInBackground(Void... params) {
-                // The rows are built in a local list; the UI thread's list is replaced only in
-                // onPostExecute, so checks, marks and deletes never see a half-built list.
-                ArrayList<FastItemVideoFolder> videos = new ArrayList<FastItemVideoFolder>();
                 isFrameFolderShow = true;
                 // Only reloads after the first one show the loading dialog. It is posted to the UI
                 // thread because doInBackground runs off it.
@@ -95,8 +92,9 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
                     });
 
                 }
-                videos = getAllVideo(context);
-                return videos;
+                // The rows go back as the result; the UI thread's list is replaced only in
+                // onPostExecute, so checks, marks and deletes never see a half-built list.
+                return getAllVideo(context);
             }
 
             @Override
