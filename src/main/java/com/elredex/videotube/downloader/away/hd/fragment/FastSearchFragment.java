@@ -79,12 +79,12 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
         dmWebView.setWebChromeClient(new WebChromeClient());
         webSetting.setJavaScriptEnabled(true);
         // Opens a default search for "funny" so the view is not blank before the user searches.
-        dmWebView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=funny");
+        dmWebView.loadUrl(default_url);
         getIdVideo();
     }
 
     public void searchViaVimeo(String query) {
-        dmWebView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=" + Uri.encode(query));
+        dmWebView.loadUrl(url_vemio_search + Uri.encode(query));
         getIdVideo();
         context.hiddenVirtualKeyBoard();
     }
@@ -162,7 +162,7 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
                 // A null response, or a config that fails to parse, leaves resolutionArray null, so
                 // no earlier video's links are shown for this one.
                 resolutionArray = null;
-                string = taskLoadData.makeServiceCall(urlConfig, 1);
+                string = taskLoadData.makeServiceCall(urlConfig, TaskLoadItem.GET);
 
                 if (string != null) {
                     try {
