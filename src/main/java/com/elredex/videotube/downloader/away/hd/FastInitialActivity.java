@@ -62,7 +62,7 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 	private ArrayList<String> titleList = new ArrayList<String>();
 	private Menu menu;
 	private MenuInflater menuInflater;
-	private MenuItem meunItem, menuDownloadBtn;
+	private MenuItem searchMenuItem, menuDownloadBtn;
 	private SearchView searchView;
 	private DownloadBcastReciever mDownloadBcastReciever;
 	private boolean isReg = false;
@@ -71,7 +71,7 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 	private AdView adView;
 	FastDownloadFragment mFastDownloadFragment;
 	private String filePath;
-	IntentFilter intent;
+	IntentFilter intentFilter;
 	public static DMWebVideoView dmWebView;
 	
 	@Override
@@ -111,12 +111,12 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 	 * receiver a second time.
 	 */
 	private void setUpDownloadreceiver(){
-		intent = new IntentFilter();
-		intent.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		intentFilter = new IntentFilter();
+		intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		FastDownloadFragment mFragmentDown = getFragmentDownload();
 		ArrayList<FastItemVideoFolder> arrayList = mFragmentDown.getAllVideo(this);
 		mDownloadBcastReciever = new DownloadBcastReciever(this, arrayList);
-		registerReceiver(mDownloadBcastReciever, intent);
+		registerReceiver(mDownloadBcastReciever, intentFilter);
 		isReg = true;
 	}
 	
@@ -125,7 +125,7 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 		// isReg keeps registerReceiver and unregisterReceiver paired. The receiver is dropped in
 		// onStop and registered again here when the activity comes back.
 		if (!isReg) {
-			registerReceiver(mDownloadBcastReciever, intent);
+			registerReceiver(mDownloadBcastReciever, intentFilter);
 			isReg = true;
 		}
 		super.onResume();
@@ -188,8 +188,8 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 		fragmentList.add(mFragmentSearch);
 		titleList.add(getString(R.string.title_home).toUpperCase(Locale.US));
 		
-		Fragment mFragmentTop = Fragment.instantiate(this, FastDownloadFragment.class.getName(), null);
-		fragmentList.add(mFragmentTop);
+		Fragment mFragmentDownload = Fragment.instantiate(this, FastDownloadFragment.class.getName(), null);
+		fragmentList.add(mFragmentDownload);
 		titleList.add(getString(R.string.title_hot_music).toUpperCase(Locale.US));
 		
 		slidingTripAdapter = new SlidingTripAdapter(getSupportFragmentManager(), fragmentList, titleList);
@@ -304,8 +304,8 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 	}
 	
 	public void setUpSearch(){
-		meunItem = menu.findItem(R.id.action_search);
-		searchView = (SearchView) meunItem.getActionView();
+		searchMenuItem = menu.findItem(R.id.action_search);
+		searchView = (SearchView) searchMenuItem.getActionView();
 		searchView.setSubmitButtonEnabled(true);
 		searchView.setQueryHint(Html.fromHtml("<font color = #ffffff>" + 
 														getResources().getString(R.string.title_search) + "</font>"));
@@ -395,7 +395,7 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 					
 					@Override
 					public void onClickButtonPositive() {
-						if (downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo())) {
+						if (downloadVideo(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo())) {
 							Toast.makeText(FastInitialActivity.this.getApplicationContext(), "Downloading video! Please wait for a moment!", Toast.LENGTH_LONG).show();
 						}
 						showIntertestialAds();
@@ -445,7 +445,7 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 		mDialog.show();
 	}
 	/******download video into the DownloadAll folder*******/
-	public boolean downloadFB(String vid_url, String vid_id) {
+	public boolean downloadVideo(String vid_url, String vid_id) {
 		// Any failure while building or queuing the request is caught, printed and shown, and
 		// false tells the caller that nothing was queued.
 		try {

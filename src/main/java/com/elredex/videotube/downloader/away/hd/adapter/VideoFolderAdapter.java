@@ -66,7 +66,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.videofolder_item, null);
 			holder = new ViewHolder();
-			holder.linearLayout = (RelativeLayout) convertView.findViewById(R.id.videolayoutitem);
+			holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.videolayoutitem);
 			holder.img = (ImageView) convertView.findViewById(R.id.foldertumbnail);
 			holder.name = (TextView) convertView.findViewById(R.id.foldername);
 			holder.checkedTextView = (CheckedTextView) convertView.findViewById(R.id.foldercheckbox);
@@ -80,7 +80,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 		holder.name.setText(dir_list.get(position).getName());
 		// Listeners are set again on every bind because they capture this call's position. A
 		// recycled row must not keep the old row's target.
-		holder.linearLayout.setOnClickListener(new View.OnClickListener() {
+		holder.rowLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -121,7 +121,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 
 
 	static class ViewHolder {
-		RelativeLayout linearLayout;
+		RelativeLayout rowLayout;
 		ImageView img;
 		TextView name;
 		CheckedTextView checkedTextView;

@@ -50,7 +50,7 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
      * Static, so the last parsed file list is shared by every instance of this fragment.
      */
     private static ArrayList<HashMap<String, String>> arrayList;
-    private String string;
+    private String response;
     ArrayList<VideoResolution> resolutionArray;
     View rootView;
 
@@ -162,11 +162,11 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
                 // A null response, or a config that fails to parse, leaves resolutionArray null, so
                 // no earlier video's links are shown for this one.
                 resolutionArray = null;
-                string = taskLoadData.makeServiceCall(urlConfig, TaskLoadItem.GET);
+                response = taskLoadData.makeServiceCall(urlConfig, TaskLoadItem.GET);
 
-                if (string != null) {
+                if (response != null) {
                     try {
-                        jsonObject = new JSONObject(string);
+                        jsonObject = new JSONObject(response);
                         JsonVimeoParserClass.prepare(jsonObject);
                         jsonVimeoParser = JsonVimeoParserClass.getInstance();
                         arrayList = jsonVimeoParser.getAllVideo();

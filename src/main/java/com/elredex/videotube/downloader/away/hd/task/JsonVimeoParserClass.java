@@ -53,8 +53,8 @@ public class JsonVimeoParserClass {
         try {
             ArrayList<HashMap<String, String>> arr = new ArrayList<HashMap<String, String>>();
 
-            JSONObject requestObj = request.getJSONObject(FurkiJVKey.Request.FILEKEY);
-            JSONArray mProgress = requestObj.getJSONArray(FurkiJVKey.Request.Files.PROGRESSIVE);
+            JSONObject filesObj = request.getJSONObject(FurkiJVKey.Request.FILEKEY);
+            JSONArray mProgress = filesObj.getJSONArray(FurkiJVKey.Request.Files.PROGRESSIVE);
             for (int i = 0; i < mProgress.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 JSONObject object = mProgress.getJSONObject(i);
@@ -81,17 +81,17 @@ public class JsonVimeoParserClass {
     public HashMap<String, String> getVideoMobile() {
         HashMap<String, String> map = new HashMap<String, String>();
         try {
-            JSONObject requestObj1 = request.getJSONObject(FurkiJVKey.Request.FILEKEY);
-            JSONObject h264Obj = requestObj1.getJSONObject(FurkiJVKey.Request.Files.H264KEY);
+            JSONObject filesObj = request.getJSONObject(FurkiJVKey.Request.FILEKEY);
+            JSONObject h264Obj = filesObj.getJSONObject(FurkiJVKey.Request.Files.H264KEY);
             if (h264Obj.has(FurkiJVKey.Request.Files.H264.MOBILEKEY)) {
                 JSONObject mobileObj = h264Obj.getJSONObject(FurkiJVKey.Request.Files.H264.MOBILEKEY);
                 for (int i = 0; i < mobileObj.length(); i++) {
                     String urlStr = mobileObj.getString(FurkiJVKey.Request.Files.H264.Mobile.URLKEY);
-                    String widthStr = mobileObj.getString(FurkiJVKey.Request.Files.H264.Mobile.HEIGHTKEY);
-                    String heightStr = mobileObj.getString(FurkiJVKey.Request.Files.H264.Mobile.WIDTHKEY);
+                    String heightStr = mobileObj.getString(FurkiJVKey.Request.Files.H264.Mobile.HEIGHTKEY);
+                    String widthStr = mobileObj.getString(FurkiJVKey.Request.Files.H264.Mobile.WIDTHKEY);
                     map.put(FurkiJVKey.Request.Files.H264.Mobile.URLKEY, urlStr);
-                    map.put(FurkiJVKey.Request.Files.H264.Mobile.HEIGHTKEY, widthStr);
-                    map.put(FurkiJVKey.Request.Files.H264.Mobile.WIDTHKEY, heightStr);
+                    map.put(FurkiJVKey.Request.Files.H264.Mobile.HEIGHTKEY, heightStr);
+                    map.put(FurkiJVKey.Request.Files.H264.Mobile.WIDTHKEY, widthStr);
                 }
                 return map;
             } else {
@@ -110,8 +110,8 @@ public class JsonVimeoParserClass {
     public HashMap<String, String> getVideoSd() {
         HashMap<String, String> map = new HashMap<String, String>();
         try {
-            JSONObject requestObj1 = request.getJSONObject(FurkiJVKey.Request.FILEKEY);
-            JSONObject h264Obj = requestObj1.getJSONObject(FurkiJVKey.Request.Files.H264KEY);
+            JSONObject filesObj = request.getJSONObject(FurkiJVKey.Request.FILEKEY);
+            JSONObject h264Obj = filesObj.getJSONObject(FurkiJVKey.Request.Files.H264KEY);
             if (h264Obj.has(FurkiJVKey.Request.Files.H264.SDKEY)) {
                 JSONObject sdObj = h264Obj.getJSONObject(FurkiJVKey.Request.Files.H264.SDKEY);
                 for (int i = 0; i < sdObj.length(); i++) {
