@@ -82,8 +82,8 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 		getActionBar().setHomeButtonEnabled(false);
 		FastSettingManager.setFirstTime(this, true);
 		FastSettingManager.setOnline(this, true);
-		mViewPager = (ViewPager) findViewById(R.id.viewpager);
-		mPagerAdapterSlidTab = (PagerAdapterSlidTab) findViewById(R.id.tabviewstrip);
+		mViewPager = findViewById(R.id.viewpager);
+		mPagerAdapterSlidTab = findViewById(R.id.tabviewstrip);
 		mPagerAdapterSlidTab.setVisibility(View.GONE);
 		mPagerAdapterSlidTab.setIndicatorColor(getResources().getColor(R.color.tab_indicator_color));
 		mPagerAdapterSlidTab.setBackgroundColor(getResources().getColor(R.color.white));
@@ -348,9 +348,9 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 	public void setUpDialogResolution(final ArrayList<VideoResolution> arrResolution) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialog));
 		View view = getLayoutInflater().inflate(R.layout.videoquality_item, null);
-		ListView listView = (ListView) view.findViewById(R.id.videoqualitieslist);
+		ListView listView = view.findViewById(R.id.videoqualitieslist);
 		final AlertDialog alertDialog = alert.create();
-		TextView cancel = (TextView)view.findViewById(R.id.videocancel);
+		TextView cancel = view.findViewById(R.id.videocancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -504,7 +504,7 @@ public class FastInitialActivity extends FastFragmentActivity implements IDBFrag
 	
 	
 	private void showAdMob() {
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adview);
+		RelativeLayout layout = findViewById(R.id.adview);
 		// The banner is requested only when the device is online. Otherwise the ad container is
 		// hidden so it takes no space.
 		if (ApplicationUtils.isOnline(this)) {

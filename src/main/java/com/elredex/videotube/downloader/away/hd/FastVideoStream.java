@@ -14,7 +14,7 @@ public class FastVideoStream extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fastvideo_stream);
-		VideoView videoView = (VideoView) findViewById(R.id.videoview);
+		VideoView videoView = findViewById(R.id.videoview);
 		MediaController mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);
 		videoView.setMediaController(mediaController);

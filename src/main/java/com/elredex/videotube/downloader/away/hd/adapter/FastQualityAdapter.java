@@ -47,7 +47,7 @@ public class FastQualityAdapter extends BaseAdapter {
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.qualityresolution_item, null);
 		}
-		TextView videoQualityResolution = (TextView) convertView.findViewById(R.id.videoqualityresolution);
+		TextView videoQualityResolution = convertView.findViewById(R.id.videoqualityresolution);
 		// The name wins over the resolution. If both are null the text is left as is, so a
 		// recycled view keeps whatever it showed before.
 		if(quality_list.get(position).getNameVideo() != null){

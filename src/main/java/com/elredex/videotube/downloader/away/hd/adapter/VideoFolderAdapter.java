@@ -66,10 +66,10 @@ public class VideoFolderAdapter extends BaseAdapter {
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.videofolder_item, null);
 			holder = new ViewHolder();
-			holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.videolayoutitem);
-			holder.img = (ImageView) convertView.findViewById(R.id.foldertumbnail);
-			holder.name = (TextView) convertView.findViewById(R.id.foldername);
-			holder.checkedTextView = (CheckedTextView) convertView.findViewById(R.id.foldercheckbox);
+			holder.rowLayout = convertView.findViewById(R.id.videolayoutitem);
+			holder.img = convertView.findViewById(R.id.foldertumbnail);
+			holder.name = convertView.findViewById(R.id.foldername);
+			holder.checkedTextView = convertView.findViewById(R.id.foldercheckbox);
 			convertView.setTag(holder);
 
 		} else {
@@ -111,7 +111,6 @@ public class VideoFolderAdapter extends BaseAdapter {
 					holder.checkedTextView.setChecked(false);
 					dir_list.get(position).setCheck(0);
 				}
-				boolean isCheck = dir_list.get(position).getCheck() == 1;
 			}
 		});
 

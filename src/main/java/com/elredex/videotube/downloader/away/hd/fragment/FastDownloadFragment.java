@@ -55,9 +55,9 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
     public View onInflateLayout(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootview = layoutInflater.inflate(R.layout.fastdownload_fragment, viewGroup, false);
         InterstitialAdmob();
-        listView = (ListView) rootview.findViewById(R.id.fastfolder_video_list);
-        videoPath = (TextView) rootview.findViewById(R.id.fastvideo_folder_path);
-        activity = (FastInitialActivity) getActivity();
+        listView = rootview.findViewById(R.id.fastfolder_video_list);
+        videoPath = rootview.findViewById(R.id.fastvideo_folder_path);
+        activity = getActivity();
         // Ad loading is asynchronous, so this only shows an ad whose load has already finished.
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -69,7 +69,7 @@ public class FastDownloadFragment extends DBFragment implements FastICloudMediaP
     public void findView() {
         // context must be set before openVideoFolder, which uses it both off and on the UI thread.
         context = (FastInitialActivity) getActivity();
-        noVideo = (TextView) rootview.findViewById(R.id.folder_no_video);
+        noVideo = rootview.findViewById(R.id.folder_no_video);
         openVideoFolder();
     }
 

@@ -59,7 +59,7 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
     public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept in a field because setUpWebView looks up the player view through it.
         rootView = inflater.inflate(R.layout.fastsearch_fragment, container, false);
-        activity = (FastInitialActivity) getActivity();
+        activity = getActivity();
         return rootView;
     }
 
@@ -74,7 +74,7 @@ public class FastSearchFragment extends DBFragment implements FastICloudMediaPla
     }
 
     public void setUpWebView() {
-        dmWebView = (DMWebVideoView) rootView.findViewById(R.id.dmwebview);
+        dmWebView = rootView.findViewById(R.id.dmwebview);
         webSetting = dmWebView.getSettings();
         dmWebView.setWebChromeClient(new WebChromeClient());
         webSetting.setJavaScriptEnabled(true);
