@@ -14,7 +14,7 @@ public class FastItemVideoFolder {
 
     /**
      * Parameter order puts artist before tag, unlike the field declaration, so callers must pass
-     * artist fifth-to-last and tag fourth-to-last.
+     * artist fourth and tag fifth.
      */
     public FastItemVideoFolder(String d_name, String d_data, String d_duration, String d_artist, String d_tag, int d_check,
                                Bitmap d_bitmap) {
